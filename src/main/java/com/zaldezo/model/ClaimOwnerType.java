@@ -1,0 +1,6 @@
+package com.zaldezo.model;
+
+public enum ClaimOwnerType {
+    PLAYER,
+    TEAM
+}
