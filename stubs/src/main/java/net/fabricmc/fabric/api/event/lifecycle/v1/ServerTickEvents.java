@@ -1,0 +1,20 @@
+// Stand-in for Fabric API's ServerTickEvents (stubs/: the host ZaldeZo is run and tested in, never shipped with the mod).
+package net.fabricmc.fabric.api.event.lifecycle.v1;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.server.MinecraftServer;
+
+public final class ServerTickEvents {
+    public static final Event<EndTick> END_SERVER_TICK = new Event<>(listeners -> server -> {
+        for (EndTick listener : listeners) {
+            listener.onEndTick(server);
+        }
+    });
+
+    private ServerTickEvents() {
+    }
+
+    public interface EndTick {
+        void onEndTick(MinecraftServer server);
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's CowEntity (stubs/: the host ZaldeZo is run and tested in, never shipped with the mod).
+package net.minecraft;
+
+import java.util.UUID;
+
+public class class_1430 extends class_1309 {
+    public class_1430(class_3218 world, String name, double x, double y, double z) {
+        super(world, name, UUID.randomUUID(), x, y, z);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's CommandRegistryAccess (stubs/: the host ZaldeZo is run and tested in, never shipped with the mod).
+package net.minecraft;
+
+public class class_7157 {
+}
