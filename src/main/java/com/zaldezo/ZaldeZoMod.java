@@ -10,9 +10,11 @@ import java.nio.file.Path;
 
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
+import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.class_3222;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -59,6 +61,12 @@ public class ZaldeZoMod implements ModInitializer {
             if (secondCounter >= 20) {
                 secondCounter = 0;
                 claimManager.tickSecond();
+            }
+        });
+
+        ServerLivingEntityEvents.AFTER_DEATH.register((entity, source) -> {
+            if (source.method_5529() instanceof class_3222 killer) {
+                claimManager.onPlayerKilledEntity(killer, entity);
             }
         });
 

@@ -40,6 +40,7 @@ import java.util.regex.Pattern;
 
 import net.minecraft.class_124;
 import net.minecraft.class_1309;
+import net.minecraft.class_1569;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
@@ -105,6 +106,7 @@ public class ClaimManager {
     private final Map<UUID, class_2680> activeBorderStateByPlayer = new ConcurrentHashMap<>();
     private final Map<UUID, String> lastKnownClaimByPlayer = new ConcurrentHashMap<>();
     private final Map<UUID, class_2338> lastSafePositions = new ConcurrentHashMap<>();
+    private final Map<UUID, Integer> playtimeSeconds = new ConcurrentHashMap<>();
     private MinecraftServer server;
     private Path dataFile;
     private Path auditFile;
@@ -189,10 +191,28 @@ public class ClaimManager {
         for (class_3222 player : server.method_3760().method_14571()) {
             processClaimPresence(player);
             renderClaimPreviewIfActive(player);
+            rewardPlaytime(player);
+        }
+    }
+
+    private void rewardPlaytime(class_3222 player) {
+        if (!config.enablePlaytimePoints) {
+            return;
+        }
+        int seconds = playtimeSeconds.merge(player.method_5667(), 1, Integer::sum);
+        if (seconds >= config.playtimeRewardIntervalSeconds) {
+            playtimeSeconds.remove(player.method_5667());
+            addPoints(player.method_5667(), config.playtimeRewardPoints);
+            saveToFile();
         }
     }
 
     public void onPlayerKilledEntity(class_3222 killer, class_1309 killedEntity) {
+        if (!config.enableHostileKillPoints || !(killedEntity instanceof class_1569)) {
+            return;
+        }
+        addPoints(killer.method_5667(), config.pointsPerHostileKill);
+        saveToFile();
     }
 
     public ConvertResult convertFromMainHand(class_3222 player, int requestedAmount) {
