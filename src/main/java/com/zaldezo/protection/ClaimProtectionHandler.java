@@ -165,7 +165,7 @@ public final class ClaimProtectionHandler {
 					}
 
 					// Projectiles without a player attacker are blocked inside claims.
-					if (source.method_48789(class_8103.field_42249)) {
+					if (source.method_48789(class_8103.field_42247)) {
 						return false;
 					}
 
