@@ -10,7 +10,9 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 
+import net.minecraft.class_3218;
 import net.minecraft.class_3222;
+import net.minecraft.server.MinecraftServer;
 
 /** The stand-in server console, started in a folder of the test's, as a player would use it. */
 public final class TestServer {
@@ -46,6 +48,10 @@ public final class TestServer {
     public class_3222 player(String name) {
         return console.server().method_3760().method_14571().stream()
                 .filter(p -> p.method_5477().getString().equals(name)).findFirst().orElseThrow();
+    }
+
+    public class_3218 world() {
+        return console.server().method_3847(MinecraftServer.OVERWORLD);
     }
 
     public int points(String name) {
