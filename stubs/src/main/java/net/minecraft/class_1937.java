@@ -12,7 +12,7 @@ public class class_1937 {
     private final class_5321<class_1937> key;
     private final Map<class_2338, class_2680> blocks = new HashMap<>();
     private final Map<class_2338, class_2586> blockEntities = new HashMap<>();
-    private class_2338 spawnPos = new class_2338(0, GROUND_Y + 1, 0);
+    private final class_2338 spawnPos = new class_2338(0, GROUND_Y + 1, 0);
 
     public class_1937(class_5321<class_1937> key) {
         this.key = key;
@@ -59,10 +59,6 @@ public class class_1937 {
 
     public class_2338 getSpawnPos() {
         return spawnPos;
-    }
-
-    public void setSpawnPos(class_2338 pos) {
-        spawnPos = pos;
     }
 
     public void setBlockState(class_2338 pos, class_2680 state, class_2586 blockEntity) {

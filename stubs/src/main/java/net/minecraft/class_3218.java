@@ -1,18 +1,9 @@
 // Stand-in for Minecraft's ServerWorld (stubs/: the host ZaldeZo is run and tested in, never shipped with the mod).
 package net.minecraft;
 
-import net.minecraft.server.MinecraftServer;
-
 public class class_3218 extends class_1937 {
-    private final MinecraftServer server;
-
-    public class_3218(MinecraftServer server, class_5321<class_1937> key) {
+    public class_3218(class_5321<class_1937> key) {
         super(key);
-        this.server = server;
-    }
-
-    public MinecraftServer getServer() {
-        return server;
     }
 
     /** Sends particles to the one viewer; the stand-in keeps them on the player as sent. */

@@ -26,7 +26,7 @@ public class MinecraftServer {
     public MinecraftServer(Path saveDir, PrintStream out) {
         this.saveDir = saveDir;
         this.out = out;
-        worlds.put(OVERWORLD, new class_3218(this, OVERWORLD));
+        worlds.put(OVERWORLD, new class_3218(OVERWORLD));
     }
 
     public Path method_27050(class_5218 savePath) {
