@@ -29,13 +29,15 @@ class ClaimsTest {
     void createByNameOrLegacySizeIsPaidShownAndLogged() throws Exception {
         server.config().claimCooldownSeconds = 0;
         String out = server.run("alice: /claim create base 10 10", "tp alice 2010 64 2000", "give alice iron_ingot 10",
-                "alice: /claim create 10 10 0 100");
+                "alice: /claim create 10 10 0 100", "tp alice 2040 64 2000", "alice: /claim create apart 10 10");
         assertTrue(out.contains("[alice] Claim base created!\n[alice] Size: 10x10, height -64 to 320, area 100 blocks.\n"
                 + "[alice] Cost: 60 points (from balance: 60, diamonds: 0, emeralds: 0, iron: 0). Points left: 60."), out);
         assertTrue(out.contains("[alice] No name was given, so the claim is named claim_"), out);
         assertTrue(out.contains("Size: 10x10, height 0 to 100, area 100 blocks."), out);
-        // (20 + 100 * 0.2) * 1.18 for the second claim, + 20 as no claim of the owner is found beside it
-        assertTrue(out.contains("Cost: 67 points (from balance: 60, diamonds: 0, emeralds: 0, iron: 7). Points left: 0."), out);
+        // (20 + 100 * 0.2) * 1.18 for the second claim, which touches base: no fragmentation penalty
+        assertTrue(out.contains("Cost: 47 points (from balance: 47, diamonds: 0, emeralds: 0, iron: 0). Points left: 13."), out);
+        // (20 + 100 * 0.2) * 1.36 + 20 for a third claim with no claim of the owner beside it
+        assertTrue(out.contains("[alice] Not enough funds: this claim costs 74 points and you have 13."), out);
         assertEquals(2, server.claims().getAllClaims().size());
         assertTrue(Files.readString(dir.resolve("world/zaldezo_audit.log")).contains("claim.create | actor=alice("), "audit log");
     }

@@ -48,7 +48,7 @@ class TeamsAdminTest {
         TestServer server = new TestServer(dir);
         String out = server.run("join root op", "join bob", "root: /claimadmin spawnprotection on",
                 "root: /claimadmin points give bob 50", "root: /claimadmin points set bob 5", "tp root 2000 64 2000",
-                "root: /claimadmin create player bob shop 10 10", "team blue bob", "tp root 2100 64 2100",
+                "root: /claimadmin create player bob shop 10 10", "root: /claimadmin create player bob big 999 10", "team blue bob", "tp root 2100 64 2100",
                 "root: /claimadmin create team blue hall 10 10 0 100", "root: /claimadmin inspect", "bob: /claimadmin inspect");
         assertTrue(out.contains("[root] Spawn protection is now ON (saved to the config)."), out);
         assertTrue(Files.readString(dir.resolve("config/zaldezo.json")).contains("\"enableSpawnProtection\": true"));
@@ -56,6 +56,7 @@ class TeamsAdminTest {
         assertTrue(out.contains("[root] Set the points of bob to 5.\n[bob] An admin set your points to 5."), out);
         assertTrue(out.contains("[root] Created claim shop for player bob (10x10, area 100)."), out);
         assertTrue(out.contains("[root] Created claim hall for team blue (10x10, area 100)."), out);
+        assertTrue(out.contains("[root] Width must be 5 to 256 and length 5 to 256 blocks."), out);
         assertTrue(out.contains("[root] Inspecting claim hall\n[root] Owner: blue\n[root] Bounds: X 2095..2104, Z 2095..2104, Y 0..100"), out);
         assertTrue(out.contains("[bob] Unknown or incomplete command: claimadmin inspect"), out);
         assertEquals(5, server.points("bob"), "an admin's claims cost nothing");

@@ -138,18 +138,18 @@ public final class ServerConsole {
             return true;
         }
         int colon = trimmed.indexOf(": /");
-        if (colon > 0) {
-            class_3222 player = player(trimmed.substring(0, colon));
-            try {
-                dispatcher.execute(trimmed.substring(colon + 3), player.method_5671());
-            } catch (CommandSyntaxException | RuntimeException e) {
-                String message = e instanceof CommandSyntaxException ? e.getMessage() : "An unexpected error occurred: " + e;
-                player.method_43496(class_2561.method_43470(message).method_27692(class_124.field_1061));
-            }
-            return true;
-        }
         String[] a = trimmed.split(" +");
         try {
+            if (colon > 0) {
+                class_3222 player = player(trimmed.substring(0, colon));
+                try {
+                    dispatcher.execute(trimmed.substring(colon + 3), player.method_5671());
+                } catch (CommandSyntaxException | RuntimeException e) {
+                    String message = e instanceof CommandSyntaxException ? e.getMessage() : "An unexpected error occurred: " + e;
+                    player.method_43496(class_2561.method_43470(message).method_27692(class_124.field_1061));
+                }
+                return true;
+            }
             switch (a[0]) {
                 case "stop" -> {
                     return false;

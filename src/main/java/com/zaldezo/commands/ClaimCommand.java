@@ -566,6 +566,15 @@ public final class ClaimCommand {
             default -> "zaldezo.command.generic_failed";
         };
 
+        if (result.status() == ClaimManager.CreateStatus.INVALID_DIMENSIONS) {
+            source.method_9213(msg(source, "zaldezo.command.create.invalid_dimensions",
+                    ZaldeZoMod.getInstance().getConfig().minWidth,
+                    ZaldeZoMod.getInstance().getConfig().maxWidth,
+                    ZaldeZoMod.getInstance().getConfig().minLength,
+                    ZaldeZoMod.getInstance().getConfig().maxLength).method_27692(class_124.field_1061));
+            return 0;
+        }
+
         if (result.status() == ClaimManager.CreateStatus.INVALID_HEIGHT) {
             source.method_9213(msg(source, "zaldezo.command.create.invalid_height",
                     ZaldeZoMod.getInstance().getConfig().minY,

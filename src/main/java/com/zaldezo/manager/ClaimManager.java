@@ -983,7 +983,7 @@ public class ClaimManager {
     }
 
     private boolean hasAdjacentOwnerClaim(Claim candidate) {
-        for (Claim existing : candidateClaims(candidate.getWorldId(), candidate.getMinX(), candidate.getMaxX(), candidate.getMinZ(), candidate.getMaxZ())) {
+        for (Claim existing : candidateClaims(candidate.getWorldId(), candidate.getMinX() - 1, candidate.getMaxX() + 1, candidate.getMinZ() - 1, candidate.getMaxZ() + 1)) {
             if (existing.getOwnerType() != candidate.getOwnerType() || !existing.getOwnerId().equals(candidate.getOwnerId())) {
                 continue;
             }
