@@ -57,6 +57,14 @@ class StartTest {
         assertEquals(7, saved.get("starterPoints").getAsInt(), "a value in range is kept");
         assertTrue(saved.has("protectEntitiesInClaims"), "every current key is written back");
         assertEquals(7, server.config().starterPoints);
+
+        Path file = dir.resolve("config/zaldezo.json");
+        assertEquals(0, new ProcessBuilder("chattr", "+i", file.toString()).start().waitFor(), "the file is made unwritable");
+        try {
+            assertEquals(7, new TestServer(dir).config().starterPoints, "settings read are kept when they cannot be written back");
+        } finally {
+            new ProcessBuilder("chattr", "-i", file.toString()).start().waitFor();
+        }
     }
 
     @Test

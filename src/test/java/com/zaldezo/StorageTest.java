@@ -2,6 +2,7 @@ package com.zaldezo;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonParser;
 import com.zaldezo.model.Claim;
@@ -11,7 +12,10 @@ import com.zaldezo.model.ClaimRole;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
+import java.util.stream.Stream;
 
 import net.minecraft.class_2338;
 
@@ -60,5 +64,17 @@ class StorageTest {
         assertEquals(1, server.claims().getAllClaims().size());
         assertEquals("base", server.claims().getClaimAt("minecraft:overworld", new class_2338(2005, 64, 2005)).getName());
         assertEquals(50000, server.points("alice"), "a balance is kept under maxPointsBalance");
+        server.stop();
+
+        String cutShort = good.substring(0, 60);
+        Files.writeString(dir.resolve("world/zaldezo_claims.json"), "{\"claims\": [" + cutShort);
+        new TestServer(dir).stop();
+        List<String> kept = new ArrayList<>();
+        try (Stream<Path> files = Files.list(dir.resolve("world"))) {
+            for (Path file : files.toList()) {
+                kept.add(Files.readString(file));
+            }
+        }
+        assertTrue(kept.contains("{\"claims\": [" + cutShort), "an unreadable file is kept, not written over: " + kept);
     }
 }

@@ -1,13 +1,17 @@
 package com.zaldezo;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zaldezo.compat.MinecraftCompat;
 import com.zaldezo.model.Claim;
 import com.zaldezo.model.ClaimOwnerType;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+
+import net.minecraft.class_2168;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -60,5 +64,7 @@ class TeamsAdminTest {
         assertTrue(out.contains("[root] Inspecting claim hall\n[root] Owner: blue\n[root] Bounds: X 2095..2104, Z 2095..2104, Y 0..100"), out);
         assertTrue(out.contains("[bob] Unknown or incomplete command: claimadmin inspect"), out);
         assertEquals(5, server.points("bob"), "an admin's claims cost nothing");
+        assertTrue(MinecraftCompat.hasAdminPermission(new class_2168(null, null, 4)), "the server console");
+        assertFalse(MinecraftCompat.hasAdminPermission(new class_2168(null, null, 2)), "a command block");
     }
 }

@@ -653,11 +653,10 @@ public final class ClaimCommand {
 
     private static int convert(CommandContext<class_2168> context, ClaimManager claimManager, int requestedAmount) throws CommandSyntaxException {
         class_3222 player = context.getSource().method_9207();
-        class_1799 stack = player.method_6047();
         ClaimManager.ConvertResult result = claimManager.convertFromMainHand(player, requestedAmount);
         switch (result.status()) {
             case OK -> {
-                String itemName = stack == null || stack.method_7960() ? "item" : stack.method_7964().getString();
+                String itemName = new class_1799(result.item()).method_7964().getString();
                 player.method_43496(
                         msg(player,
                                 "zaldezo.command.convert.success",

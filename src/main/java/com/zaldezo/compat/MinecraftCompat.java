@@ -1,6 +1,7 @@
 package com.zaldezo.compat;
 
 import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Collections;
 import java.util.Set;
@@ -27,12 +28,8 @@ public final class MinecraftCompat {
         if (source == null) {
             return false;
         }
-        // Dedicated server console source has no entity context.
-        if (source.method_9228() == null) {
-            return true;
-        }
-
-        // Permission-level API
+        // Permission-level API (the dedicated server console, which has no entity, holds the top level;
+        // command blocks and functions, which have none either, do not)
         try {
             Method method = class_2168.class.getMethod("hasPermissionLevel", int.class);
             Object result = method.invoke(source, ADMIN_LEVEL_FALLBACK);
@@ -202,6 +199,8 @@ public final class MinecraftCompat {
                     method.invoke(world, player, effect, longDistance, x, y, z, count, offsetX, offsetY, offsetZ, speed);
                     return;
                 }
+            } catch (InvocationTargetException e) {
+                throw new IllegalStateException("spawnParticles failed", e.getCause());
             } catch (Exception ignored) {
             }
         }
@@ -246,6 +245,8 @@ public final class MinecraftCompat {
             Method method = target.getClass().getMethod(methodName, parameterTypes);
             method.invoke(target, args);
             return true;
+        } catch (InvocationTargetException e) {
+            throw new IllegalStateException(methodName + " failed", e.getCause());
         } catch (Exception ignored) {
             return false;
         }

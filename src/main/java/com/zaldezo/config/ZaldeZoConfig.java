@@ -146,7 +146,11 @@ public class ZaldeZoConfig {
 
             sanitize(config);
             // Always persist after load so the file contains every current key.
-            config.save(file);
+            try {
+                config.save(file);
+            } catch (IOException e) {
+                ZaldeZoMod.LOGGER.error("Failed to save config, keeping the loaded settings", e);
+            }
             return config;
         } catch (Exception e) {
             ZaldeZoMod.LOGGER.error("Failed to load config, using defaults", e);

@@ -233,11 +233,12 @@ public class ClaimManager {
         }
 
         int gained = perItem * amount;
+        class_1792 item = stack.method_7909();
         stack.method_7934(amount);
         player.method_31548().method_5431();
         int newBalance = addPoints(player.method_5667(), gained);
         saveToFile();
-        return new ConvertResult(ConvertStatus.OK, stack.method_7909(), amount, gained, newBalance);
+        return new ConvertResult(ConvertStatus.OK, item, amount, gained, newBalance);
     }
 
     public int addPoints(UUID playerId, int amount) {
@@ -1897,6 +1898,14 @@ public class ClaimManager {
             );
         } catch (Exception e) {
             ZaldeZoMod.LOGGER.error("Failed to load claims data", e);
+            // Keep the unreadable file, since the next save writes over it.
+            try {
+                Path kept = dataFile.resolveSibling(dataFile.getFileName() + ".unreadable-" + System.currentTimeMillis());
+                Files.copy(dataFile, kept);
+                ZaldeZoMod.LOGGER.error("The unreadable claims data was kept as {}", kept);
+            } catch (Exception copyError) {
+                ZaldeZoMod.LOGGER.error("Failed to keep the unreadable claims data", copyError);
+            }
         }
     }
 
