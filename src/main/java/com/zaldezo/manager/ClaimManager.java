@@ -86,7 +86,7 @@ public class ClaimManager {
 
     public record ConvertResult(ConvertStatus status, class_1792 item, int amount, int gainedPoints, int newBalance) {}
 
-    private record PaymentResult(boolean ok, int p, int d, int e, int i, int remain) {}
+    private record PaymentResult(boolean ok, int pointsFromBalance, int diamondsPaid, int emeraldsPaid, int ironPaid, int remainingPoints) {}
 
     private static final Pattern NAME_PATTERN = Pattern.compile("^[A-Za-z0-9_-]{3,24}$");
     private static final class_2680 DEFAULT_BORDER_MANAGE_STATE = class_2246.field_10421.method_9564();
@@ -863,7 +863,7 @@ public class ClaimManager {
             ? new PaymentResult(true, 0, 0, 0, 0, points(player.method_5667()))
             : pay(player, pointsCost);
         if (!pay.ok()) {
-            return new CreateResult(CreateStatus.INSUFFICIENT_FUNDS, null, pointsCost, 0, 0, 0, 0, pay.remain(), 0);
+            return new CreateResult(CreateStatus.INSUFFICIENT_FUNDS, null, pointsCost, 0, 0, 0, 0, pay.remainingPoints(), 0);
         }
 
         addClaim(claim);
@@ -872,7 +872,7 @@ public class ClaimManager {
         }
         saveToFile();
         audit("claim.create", player, claim, "cost=" + pointsCost + ", owner=" + ownerId);
-        return new CreateResult(CreateStatus.OK, claim, pointsCost, pay.p(), pay.d(), pay.e(), pay.i(), pay.remain(), 0);
+        return new CreateResult(CreateStatus.OK, claim, pointsCost, pay.pointsFromBalance(), pay.diamondsPaid(), pay.emeraldsPaid(), pay.ironPaid(), pay.remainingPoints(), 0);
     }
 
     private CreateResult createAdminInternal(class_3222 admin, String name, int minX, int maxX, int minZ, int maxZ, int yMin, int yMax, ClaimOwnerType ownerType, String ownerId, String worldId) {
