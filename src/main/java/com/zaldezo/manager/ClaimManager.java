@@ -718,16 +718,16 @@ public class ClaimManager {
             if (leftWidth < config.minWidth || rightWidth < config.minWidth) {
                 return new SplitResult(ActionStatus.INVALID_INPUT, null, null);
             }
-            a = new Claim(java.util.UUID.randomUUID().toString(), aName, claim.getWorldId(), claim.getMinX(), coordinate - 1, claim.getMinZ(), claim.getMaxZ(), claim.getYMin(), claim.getYMax(), claim.getOwnerType(), claim.getOwnerId(), System.currentTimeMillis());
-            b = new Claim(java.util.UUID.randomUUID().toString(), bName, claim.getWorldId(), coordinate, claim.getMaxX(), claim.getMinZ(), claim.getMaxZ(), claim.getYMin(), claim.getYMax(), claim.getOwnerType(), claim.getOwnerId(), System.currentTimeMillis());
+            a = new Claim(UUID.randomUUID().toString(), aName, claim.getWorldId(), claim.getMinX(), coordinate - 1, claim.getMinZ(), claim.getMaxZ(), claim.getYMin(), claim.getYMax(), claim.getOwnerType(), claim.getOwnerId(), System.currentTimeMillis());
+            b = new Claim(UUID.randomUUID().toString(), bName, claim.getWorldId(), coordinate, claim.getMaxX(), claim.getMinZ(), claim.getMaxZ(), claim.getYMin(), claim.getYMax(), claim.getOwnerType(), claim.getOwnerId(), System.currentTimeMillis());
         } else {
             int topLength = coordinate - claim.getMinZ();
             int bottomLength = claim.getMaxZ() - coordinate + 1;
             if (topLength < config.minLength || bottomLength < config.minLength) {
                 return new SplitResult(ActionStatus.INVALID_INPUT, null, null);
             }
-            a = new Claim(java.util.UUID.randomUUID().toString(), aName, claim.getWorldId(), claim.getMinX(), claim.getMaxX(), claim.getMinZ(), coordinate - 1, claim.getYMin(), claim.getYMax(), claim.getOwnerType(), claim.getOwnerId(), System.currentTimeMillis());
-            b = new Claim(java.util.UUID.randomUUID().toString(), bName, claim.getWorldId(), claim.getMinX(), claim.getMaxX(), coordinate, claim.getMaxZ(), claim.getYMin(), claim.getYMax(), claim.getOwnerType(), claim.getOwnerId(), System.currentTimeMillis());
+            a = new Claim(UUID.randomUUID().toString(), aName, claim.getWorldId(), claim.getMinX(), claim.getMaxX(), claim.getMinZ(), coordinate - 1, claim.getYMin(), claim.getYMax(), claim.getOwnerType(), claim.getOwnerId(), System.currentTimeMillis());
+            b = new Claim(UUID.randomUUID().toString(), bName, claim.getWorldId(), claim.getMinX(), claim.getMaxX(), coordinate, claim.getMaxZ(), claim.getYMin(), claim.getYMax(), claim.getOwnerType(), claim.getOwnerId(), System.currentTimeMillis());
         }
 
         copyTrust(claim, a);
@@ -848,7 +848,7 @@ public class ClaimManager {
             return new CreateResult(CreateStatus.OWNER_LIMIT_REACHED, null, 0, 0, 0, 0, 0, points(player.method_5667()), 0);
         }
 
-        Claim claim = new Claim(java.util.UUID.randomUUID().toString(), name.trim(), worldId, minX, maxX, minZ, maxZ, yMin, yMax, ownerType, ownerId, now);
+        Claim claim = new Claim(UUID.randomUUID().toString(), name.trim(), worldId, minX, maxX, minZ, maxZ, yMin, yMax, ownerType, ownerId, now);
         for (Claim existing : candidateClaims(worldId, minX, maxX, minZ, maxZ)) {
             if (existing.overlaps(claim)) {
                 return new CreateResult(CreateStatus.OVERLAP, null, 0, 0, 0, 0, 0, points(player.method_5667()), 0);
@@ -899,7 +899,7 @@ public class ClaimManager {
         if (nameTaken(ownerType, normalizedOwnerId, name, null)) {
             return new CreateResult(CreateStatus.NAME_TAKEN, null, 0, 0, 0, 0, 0, points(admin.method_5667()), 0);
         }
-        Claim claim = new Claim(java.util.UUID.randomUUID().toString(), name.trim(), worldId, minX, maxX, minZ, maxZ, yMin, yMax, ownerType, normalizedOwnerId, System.currentTimeMillis());
+        Claim claim = new Claim(UUID.randomUUID().toString(), name.trim(), worldId, minX, maxX, minZ, maxZ, yMin, yMax, ownerType, normalizedOwnerId, System.currentTimeMillis());
         for (Claim existing : candidateClaims(worldId, minX, maxX, minZ, maxZ)) {
             if (existing.overlaps(claim)) {
                 return new CreateResult(CreateStatus.OVERLAP, null, 0, 0, 0, 0, 0, points(admin.method_5667()), 0);
@@ -1103,12 +1103,11 @@ public class ClaimManager {
     }
 
     private void resolveBorderConfig() {
-        BorderRenderMode mode = switch (normalize(config.borderRenderMode)) {
+        borderRenderMode = switch (normalize(config.borderRenderMode)) {
             case "blocks" -> BorderRenderMode.BLOCKS;
             case "both" -> BorderRenderMode.BOTH;
             default -> BorderRenderMode.PARTICLES;
         };
-        borderRenderMode = mode;
         borderManageState = resolveConfiguredBorderState(config.borderBlockForManagers, DEFAULT_BORDER_MANAGE_STATE, "borderBlockForManagers");
         borderBuildState = resolveConfiguredBorderState(config.borderBlockForBuilders, DEFAULT_BORDER_BUILD_STATE, "borderBlockForBuilders");
         borderOtherState = resolveConfiguredBorderState(config.borderBlockForOutsiders, DEFAULT_BORDER_OTHER_STATE, "borderBlockForOutsiders");
