@@ -2,6 +2,7 @@ package com.zaldezo.commands;
 
 import com.zaldezo.ZaldeZoMod;
 import com.zaldezo.compat.MinecraftCompat;
+import com.zaldezo.config.ZaldeZoConfig;
 import com.zaldezo.i18n.MessageService;
 import com.zaldezo.manager.ClaimManager;
 import com.zaldezo.model.Claim;
@@ -59,8 +60,8 @@ public final class ClaimCommand {
                                                                                 .then(class_2170.method_9247("team")
                                                                                                 .executes(ctx -> createClaimLegacy(ctx, claimManager, true, false))
                                                                                 )
-                                                                                .then(class_2170.method_9244("y_min", IntegerArgumentType.integer(-2048, 2048))
-                                                                                                .then(class_2170.method_9244("y_max", IntegerArgumentType.integer(-2048, 2048))
+                                                                                .then(class_2170.method_9244("y_min", IntegerArgumentType.integer(ZaldeZoConfig.COMMAND_MIN_Y, ZaldeZoConfig.COMMAND_MAX_Y))
+                                                                                                .then(class_2170.method_9244("y_max", IntegerArgumentType.integer(ZaldeZoConfig.COMMAND_MIN_Y, ZaldeZoConfig.COMMAND_MAX_Y))
                                                                                                                 .executes(ctx -> createClaimLegacy(ctx, claimManager, false, true))
                                                                                                                 .then(class_2170.method_9247("team")
                                                                                                                                 .executes(ctx -> createClaimLegacy(ctx, claimManager, true, true))
@@ -76,8 +77,8 @@ public final class ClaimCommand {
                                                                                                 .then(class_2170.method_9247("team")
                                                                                                                 .executes(ctx -> createClaim(ctx, claimManager, true, false, false))
                                                                                                 )
-                                                                                                .then(class_2170.method_9244("y_min", IntegerArgumentType.integer(-2048, 2048))
-                                                                                                                .then(class_2170.method_9244("y_max", IntegerArgumentType.integer(-2048, 2048))
+                                                                                                .then(class_2170.method_9244("y_min", IntegerArgumentType.integer(ZaldeZoConfig.COMMAND_MIN_Y, ZaldeZoConfig.COMMAND_MAX_Y))
+                                                                                                                .then(class_2170.method_9244("y_max", IntegerArgumentType.integer(ZaldeZoConfig.COMMAND_MIN_Y, ZaldeZoConfig.COMMAND_MAX_Y))
                                                                                                                                 .executes(ctx -> createClaim(ctx, claimManager, false, true, false))
                                                                                                                                 .then(class_2170.method_9247("team")
                                                                                                                                                 .executes(ctx -> createClaim(ctx, claimManager, true, true, false))
@@ -94,8 +95,8 @@ public final class ClaimCommand {
                                                                 .then(class_2170.method_9247("team")
                                                                                 .executes(ctx -> createClaim(ctx, claimManager, true, false, true))
                                                                 )
-                                                                .then(class_2170.method_9244("y_min", IntegerArgumentType.integer(-2048, 2048))
-                                                                                .then(class_2170.method_9244("y_max", IntegerArgumentType.integer(-2048, 2048))
+                                                                .then(class_2170.method_9244("y_min", IntegerArgumentType.integer(ZaldeZoConfig.COMMAND_MIN_Y, ZaldeZoConfig.COMMAND_MAX_Y))
+                                                                                .then(class_2170.method_9244("y_max", IntegerArgumentType.integer(ZaldeZoConfig.COMMAND_MIN_Y, ZaldeZoConfig.COMMAND_MAX_Y))
                                                                                                 .executes(ctx -> createClaim(ctx, claimManager, false, true, true))
                                                                                                 .then(class_2170.method_9247("team")
                                                                                                                 .executes(ctx -> createClaim(ctx, claimManager, true, true, true))
@@ -282,8 +283,8 @@ public final class ClaimCommand {
                                                                                                 .then(class_2170.method_9244("width", IntegerArgumentType.integer(1, 10_000))
                                                                                                                 .then(class_2170.method_9244("length", IntegerArgumentType.integer(1, 10_000))
                                                                                                                                 .executes(ctx -> adminCreatePlayer(ctx, claimManager, false))
-                                                                                                                                .then(class_2170.method_9244("y_min", IntegerArgumentType.integer(-2048, 2048))
-                                                                                                                                                .then(class_2170.method_9244("y_max", IntegerArgumentType.integer(-2048, 2048))
+                                                                                                                                .then(class_2170.method_9244("y_min", IntegerArgumentType.integer(ZaldeZoConfig.COMMAND_MIN_Y, ZaldeZoConfig.COMMAND_MAX_Y))
+                                                                                                                                                .then(class_2170.method_9244("y_max", IntegerArgumentType.integer(ZaldeZoConfig.COMMAND_MIN_Y, ZaldeZoConfig.COMMAND_MAX_Y))
                                                                                                                                                                 .executes(ctx -> adminCreatePlayer(ctx, claimManager, true))
                                                                                                                                                 )
                                                                                                                                 )
@@ -298,8 +299,8 @@ public final class ClaimCommand {
                                                                                                 .then(class_2170.method_9244("width", IntegerArgumentType.integer(1, 10_000))
                                                                                                                 .then(class_2170.method_9244("length", IntegerArgumentType.integer(1, 10_000))
                                                                                                                                 .executes(ctx -> adminCreateTeam(ctx, claimManager, false))
-                                                                                                                                .then(class_2170.method_9244("y_min", IntegerArgumentType.integer(-2048, 2048))
-                                                                                                                                                .then(class_2170.method_9244("y_max", IntegerArgumentType.integer(-2048, 2048))
+                                                                                                                                .then(class_2170.method_9244("y_min", IntegerArgumentType.integer(ZaldeZoConfig.COMMAND_MIN_Y, ZaldeZoConfig.COMMAND_MAX_Y))
+                                                                                                                                                .then(class_2170.method_9244("y_max", IntegerArgumentType.integer(ZaldeZoConfig.COMMAND_MIN_Y, ZaldeZoConfig.COMMAND_MAX_Y))
                                                                                                                                                                 .executes(ctx -> adminCreateTeam(ctx, claimManager, true))
                                                                                                                                                 )
                                                                                                                                 )

@@ -15,8 +15,8 @@ import java.util.Locale;
 
 public class ZaldeZoConfig {
     public static final int CURRENT_CONFIG_VERSION = 6;
-    private static final int COMMAND_MIN_Y = -2048;
-    private static final int COMMAND_MAX_Y = 2048;
+    public static final int COMMAND_MIN_Y = -2048;
+    public static final int COMMAND_MAX_Y = 2048;
 
     // ── Config metadata (managed automatically) ─────────────────────────────────
     public int configVersion = CURRENT_CONFIG_VERSION;
